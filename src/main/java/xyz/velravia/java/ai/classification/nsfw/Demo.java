@@ -7,6 +7,7 @@ public class Demo {
 
         // -- Sample to check for explicit content
         String womenInBikinis = "https://images.pexels.com/photos/815996/pexels-photo-815996.jpeg";
+        if (args.length > 0) womenInBikinis = args[0];
 
         // Evaluate sends the link to the shared classifier, and the verdict reaches this callback
         // through the detector's result handler rather than as a return value.
