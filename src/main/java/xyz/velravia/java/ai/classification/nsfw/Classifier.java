@@ -4,15 +4,14 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.Callable;
 import java.util.function.Function;
 
 public class Classifier {
     public static final Classifier INSTANCE = new Classifier();
     private Function<Result, Void> onResult;
-    private boolean printResult = false;
+    private boolean printResult;
 
     public record Result(String label, float probability) {
     }
@@ -48,13 +47,11 @@ public class Classifier {
             Process node = new ProcessBuilder("node", "stubs/nsfwjs/classify.js", "" + width, "" + height)
                     .redirectError(ProcessBuilder.Redirect.INHERIT).start();
             try (OutputStream out = new BufferedOutputStream(node.getOutputStream())) {
-                for (int y = 0; y < height; y++)
-                    for (int x = 0; x < width; x++) {
-                        int rgb = image.getRGB(x, y);
-                        out.write(rgb >> 16);
-                        out.write(rgb >> 8);
-                        out.write(rgb);
-                    }
+                for (int rgb : image.getRGB(0, 0, width, height, null, 0, width)) {
+                    out.write(rgb >> 16);
+                    out.write(rgb >> 8);
+                    out.write(rgb);
+                }
             }
             BufferedReader in = new BufferedReader(new InputStreamReader(node.getInputStream()));
             for (String line; (line = in.readLine()) != null; ) {
