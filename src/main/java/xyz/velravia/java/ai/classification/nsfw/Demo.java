@@ -11,8 +11,8 @@ public class Demo {
 
         // Evaluate sends the link to the shared classifier, and the verdict reaches this callback
         // through the detector's result handler rather than as a return value.
-        Detector.INSTANCE.onDetermination(aBoolean -> {
-            System.out.println("is Explicit " + aBoolean);
+        Detector.INSTANCE.onDetermination(explicit -> {
+            System.out.println("is Explicit " + explicit);
             // Function<Boolean, Void> must return something, and null is the only Void value.
             return null;
         }).evaluate(womenInBikinis);
